@@ -1,0 +1,436 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GuardUnit extends Unit {
+	private int storedValue;
+	private boolean attackPending;
+	
+	/**
+	 * Rows are indexed by the state in attrs[3]. Each group of four entries is one per direction
+	 * from attrs[15]. States 5 and 6 have three groups, chosen by attackVariant or specialPhase.
+	 */
+	private static short frameTable[][] = {
+			{0, 0, 1, 2	},
+			{3, 3, 4, 5},
+			{0, 0, 1, 2}, 
+			{0, 0, 1, 2}, 
+				{3, 3, 4, 5},
+				{6, 6, 7, 8, 9, 9, 10, 11, 12, 12, 13, 14},
+				{18, 18, 19, 20, 21, 21, 22, 23, 24, 24, 25, 26},
+				{15, 15, 16, 17},
+				{30, 30, 31, 32},
+				{3, 3, 4, 5}, 	
+				{0, 0, 1, 2},
+				{3, 3, 4, 5},
+				{3, 3, 4, 5},
+				{27, 27, 28, 29},
+				{33, 33, 34, 35},
+				{40, 40, 42, 41}
+        } ;
+	
+	public GuardUnit (){
+		storedValue = 4;
+		attackPending = false;
+	}
+	
+	// copies the loaded attributes into the parameter table
+	public final void initState(){
+		// The slots copied below are the ones read by this class's AI and hit logic. Copying
+		// happens before super.initState().
+		params = new int[47];
+		
+		params[8] = (short) attrs[33];
+		params[9] = (short) attrs[34];
+		
+		params[35] = (short) attrs[28];
+		params[36] = (short) attrs[27];
+		
+		params[33] = (short) attrs[26];
+		params[34] = (short) attrs[25];
+		
+		params[2] = (short) attrs[22];
+		params[3] = (short) attrs[23];
+		
+		params[21] = (short) attrs[24];
+		
+		params[38] = (short) attrs[35];
+		params[41] = (short) attrs[36];
+		params[37] = (short) attrs[37];
+		
+		params[40] = (short) attrs[39];
+		params[39] = (short) attrs[40];
+		
+		params[12] = (short) attrs[45];
+		params[18] = (short) attrs[46];
+		
+		params[13] = (short) attrs[47];
+		params[19] = (short) attrs[48];
+		
+		params[14] = (short) attrs[49];
+		params[20] = (short) attrs[50];
+		
+		// Slots 4 and 5 start equal. Slot 4 is the value checked against zero in updateAi.
+		params[4] = params[5] = (short) attrs[57];
+		
+		params[10] = (short) attrs[58];
+		
+		params[24] = (short) attrs[56];
+		params[23] = (short) attrs[51];
+		params[25] = (short) attrs[52];
+		
+		params[44] = (short) attrs[31];
+		params[42] = (short) attrs[30];
+		params[43] = (short) attrs[32];
+		
+		params[45] = (short) attrs[29];
+		params[46] = (short) attrs[59];
+	
+		super.initState();
+	}
+	
+	public final void updateFrame(){
+		// The frame is found by row = state and column = group*4 + direction. For example, state 5
+		// with attackVariant 2 facing 1 reads column 9, which gives 13.
+		super.setFrame(frameTable[attrs[3]][((attrs[3] == 5 )?attackVariant:(attrs[3] == 6)?specialPhase:0)*4+attrs[15]]);
+	}
+	
+	public final boolean updateAi(){
+		boolean targetVis;
+		// Once slot 4 reaches zero the unit is sent to state 8. The check runs before
+		// super.updateAi() so this happens in every state.
+		if(params[4] <= 0 ){
+			if(attrs[3] != 8) setState((short) 8);
+		}
+		
+		if(super.updateAi()){
+			return true;
+		}
+		switch(attrs[3]){
+			case 15:
+				short setIndex = attrs[6];
+				Sprite2 spriteSet =  Game.spriteSets[setIndex];
+				short frame = frameTable[attrs[3]][attrs[15]];
+				
+				params[2] = spriteSet.getFrameValue(frame, pos[0]);
+				isTargetVisible(attrs[15]);
+				
+			// When state 15 ends, params[2] is set back to the value saved in updateIdle and the
+			// unit faces its own direction again.
+			if(isFrameDone()) {
+				 
+					params[2]= storedValue;
+				attrs[15] = (short) getDirection();
+				
+ setState((short) 0);
+			}
+				
+				 
+				break;
+			case 13:
+				if(isFrameDone()) {
+					 				setState((short) 14);
+				 				}
+				return true;
+			case 14:
+				if(isFrameDone()) {
+					 				setState((short) 0);
+				 				}
+				return true;
+			case 12:
+				
+				return true;
+			case 11:
+				
+				ticks++;
+				// The hero is faced on the first tick or at the end of an animation, but only
+				// while spawnTimer is zero. It is then reloaded from params[41].
+				if ((ticks == 1 || isFrameDone()) && spawnTimer == 0) {
+					 setDirection(indexOf(Game.hero));
+					 spawnTimer = (byte) params[41];
+					 }
+				targetVis = isTargetVisible(attrs[15]);
+				
+				if(!canAttack() || !targetVis) {
+					waitTicks = 15;
+					setState((short) 0);
+				}
+				// Both chase range and zero cooldown are needed. If params[46] is positive the
+				// attack is a coin flip between variants 0 and 1. Otherwise params[37] is the
+				// percent chance of variant 2.
+				if (canChase()&&cooldown == 0) {
+									
+					if(params[46]>0){
+						if(Utils.roll(50)){
+							attackVariant = 1;
+						} else attackVariant = 0;
+					} else {
+						if (Utils.roll(params[37])){
+							if(isFrameDone()){
+							attackVariant = 2;
+							setState((short) 5);
+							}
+						} else
+						if(Utils.roll(50)){
+							attackVariant = 1;
+						} else attackVariant = 0;
+					}
+					setState((short) 5);
+					
+				} else {
+					// If the hero is in the params[44]/[42] sight cone, params[43] gives the
+					// chance to set attackPending. updateIdle then turns that into state 15.
+					if (Utils.inSight(facingAngle(attrs[15]), attrs[8], attrs[9], params[44], params[42], (int) Game.hero.attrs[8],(int)  Game.hero.attrs[9])
+							&& Utils.roll(params[43])) {
+					attackPending = true;
+					setState((short) 0);
+				} else if(canAttack() && cooldown == 0 && params[46]>0 && Utils.roll(params[37]) && isFrameDone()) {
+					attackVariant = 2;
+					setState((short) 5);
+				}
+				}
+				
+				return true;
+			default:
+				break;
+			}
+			return false;
+		}
+	
+	public final void updateIdle(){
+		if(attackPending){
+		attackPending = false;
+		// params[2] is saved here and restored when state 15 ends.
+		storedValue = params[2];
+		attrs[15] = (short) Sprite.directionFrom(indexOf(Game.hero));
+		setState((short) 15);
+		return;
+	}
+		if(waitTicks > 0){
+			waitTicks--;
+			return;
+		}
+		if(canAttack()){
+			setState((short) 11);
+			return;
+		}
+		setState((short) 1);
+	}
+	
+	public final void updateWait(){	
+		boolean targetVis = isTargetVisible(attrs[15]);
+		
+		if(!targetVis) {
+			// Losing the target does not return, so a hero inside attack range still switches the
+			// unit to state 11 in the same tick.
+			setDirection((short) getDirection());
+			waitTicks = 10;
+			setState((short) 0);
+		} 
+		if(canAttack()){
+			setState((short) 11);
+			return;
+		}
+				
+		if(isFrameDone()){
+			setDirection((short) Utils.randomBelow(4));
+			waitTicks = 10;
+			setState((short) 0);
+		}
+	}
+	
+	public final void updateMove(){
+		if(!engaged)
+			if(getSpeed() > 0) pos[1] += getSpeed();
+		
+		if (isMoving()) {
+		resetTarget();
+		if (hasTarget()) {
+			boolean attack = false;
+				for (int i = 0; i < Game.units.length; i++) {
+					if (Utils.intersects(getTargetPos(),Game.units[i].getHitBox()))
+						if (Game.units[i].tryTarget(this)) attack = true;
+				}
+				// Every unit whose hit box meets the target point gets tryTarget, even after an
+				// earlier one has accepted it.
+				engaged = attack == true;
+			if (attackVariant == 2)
+			if (params[46] == 1){
+			// fire a shot from the target point towards the player, aimed 18 pixels above its position
+			short srcPos[] = getTargetPos();
+			int angle = Utils.angleTo(Game.units[0].attrs[8] - srcPos[0],
+							Game.units[0].attrs[9] - 18 - srcPos[1]);
+			// The shot angle is scaled to 16 facings. The offset of 47 chooses the matching
+			// projectile state in the sprite set.
+			short facing = Sprite.scaleToward(angle, 16);
+			
+			Projectile.spawn(null, 5, attrs[6], facing + 47, 39,
+					srcPos[0], srcPos[1], 0, 0, angle, 13, params[8], this, false);
+		}
+		}
+		}
+		if (isFrameDone()) {
+			// The cooldown from params[38] starts only when the attack animation ends.
+			cooldown = (short) params[38];
+			setState((short) 0);
+		}
+		
+		super.updateMove();
+	}
+	public final void updateDefend(){
+		ticks++;
+		if (ticks == 1) showText(-1, "\u9632\u5fa1");
+		// evaluate visibility with the current frame's value, then restore it
+		short savedValue = (short) params[2];
+		// Slot 2 is swapped in only for this visibility test. Restoring it right after keeps the
+		// stored value unchanged for other code.
+		params[2] = Game.spriteSets[attrs[6]].getFrameValue(attrs[7] , pos[0]);
+		isTargetVisible(getDirection());
+		params[2] = savedValue;
+		
+		if(isFrameDone()){
+			if(Utils.roll(params[40])){
+				attackVariant = 0;
+				setState((short) 5);
+				return;
+			}
+			setState((short) 0);
+		}
+	} 
+	public final void updateSpecial(){
+		ticks++;
+		
+		boolean next = false;
+		switch (specialPhase){
+		case 0:
+			runStageOne();
+			break;
+		case 1:
+			runStageTwo();
+			break;
+			case 2:
+				runStageTwo();
+			
+				if(pos[0] + 1 >= Game.spriteSets[attrs[6]].frameLimits[attrs[7]] && pos[1] > 20
+						&& Utils.rollRange(1, 100))
+						next = true;
+			break;
+			default:
+				break;
+		}
+		// Phase 2 can end early once its animation passes the last frame and pos[1] is above 20.
+		// It then moves to state 13 instead of 0. The phase is always reset to 0.
+		if(next || (ticks > 1 && isFrameDone())){
+			 if(specialPhase == 2) setState((short) 13);
+			else setState((short) 0);
+			specialPhase = 0;
+		}
+	}
+	
+	public final void updateSpawn(){
+	 	if (isFrameDone() && !frozen ) {
+	 		// drops are placed on the tile the unit stands on
+	 		int x = (int) this.attrs[8] / GameMap.getTileWidth()
+					* GameMap.getTileWidth() + 1;
+	 		int y = (int) this.attrs[9] / GameMap.getTileHeight()
+					* GameMap.getTileHeight() + 1;
+	 		
+	 // Each drop type is rolled on its own using the same attrs[41] chance, so one spawn can give
+	 // several drops.
+	 if( Utils.roll(this.attrs[41]) && this.attrs[43] >= 0){
+			Sprite actor = ActorPool.create(
+					(byte) 0,
+					this.attrs[43]);
+			if (actor != null) {
+				actor.placeAt((short) x, (short) y);
+				}
+	 }
+	 
+	 if( Utils.roll(this.attrs[41]) && this.attrs[42] >= 0){
+		Sprite actor = ActorPool.create(
+						(byte) 1,
+						this.attrs[42]);
+			if(actor != null) {
+				actor.placeAt((short) x, (short) y);
+				}
+	 }
+	 
+ 	if( Utils.roll(this.attrs[41]) && this.attrs[44] > 0){
+ 		for(int i = 0; i < this.attrs[44]; i++){
+			Sprite actor = ActorPool.create(
+ 							(byte) 2,
+ 							this.attrs[44]);
+			if (actor != null) {
+				actor.placeAt((short) x, (short) y);
+				}
+ 		}
+	 }
+	}
+	 	GameMap.markDirty((byte) 1, (int) this.attrs[8],
+						(int) this.attrs[9],(byte) -1);
+	 	super.updateSpawn();
+	 	}
+	public final boolean canAttack(){
+		return Utils.inSight(facingAngle(attrs[15]), attrs[8], attrs[9], params[33], params[34], (int) Game.hero.attrs[8], (int) Game.hero.attrs[9]);
+	}
+	
+	public final boolean canChase(){
+		return Utils.inSight(facingAngle(attrs[15]), attrs[8], attrs[9], params[35], params[36], (int) Game.hero.attrs[8], (int) Game.hero.attrs[9]);
+	}
+	
+	public final boolean tryTarget(Sprite id){
+		if (!hasFlag(16))return false;
+		if (attrs[3] == 7
+		|| attrs[3] == 2
+		|| (attrs[3] == 6 && charges > 0))
+		return false;
+		
+		// the chance to dodge is highest when facing the hero
+		int chance;
+		// Facing the hero gives the full params[39] chance. Facing back toward the hero gives a
+		// third of it. Any other facing gives two thirds.
+		if(indexOf(Game.hero) == attrs[15])
+			chance = params[39];
+		else if(getDirection() == indexOf(Game.hero))
+			chance = params[39]/3;
+		else chance = params[39]/3<<1;
+		
+		if(Utils.roll(chance)){
+			if(immunities[2] == false){
+				setDirection(indexOf(id));
+			setState((short) 7);
+			return false;}
+		}
+		
+		// A hit during state 15 resets the facing, just as the state's normal end would.
+		if(attrs[3] == 15) attrs[15] = (short) getDirection();
+		
+		return super.tryTarget(id);
+	}
+	
+	public final boolean tryTargetProjectile(Projectile id){
+		if (attrs[3] == 7
+				|| attrs[3] == 2
+				|| (attrs[3] == 6 && charges > 0))
+				return false;
+		
+		int chance;
+		if(indexOf(Game.hero) == attrs[15])
+			chance = params[39];
+		else if(getDirection() == indexOf(Game.hero))
+			chance = params[39]/3;
+		else chance = params[39]/3<<1;
+		
+		if(Utils.roll(chance)){
+			if(immunities[2] == false){
+			setState((short) 7);
+			return false;}
+		}
+		
+		return super.tryTargetProjectile(id);
+	}
+	
+	public final void paint(Graphics g, int xOff, int yOff){
+		super.paint(g, xOff, yOff);
+		} 
+}

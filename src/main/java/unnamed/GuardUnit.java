@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class GuardUnit extends Unit {
+public final class GuardUnit extends Monster {
 	private int storedValue;
 	private boolean attackPending;
 	
@@ -38,53 +38,53 @@ public final class GuardUnit extends Unit {
 	public final void initState(){
 		// The slots copied below are the ones read by this class's AI and hit logic. Copying
 		// happens before super.initState().
-		params = new int[47];
+		stats = new int[47];
 		
-		params[8] = (short) attrs[33];
-		params[9] = (short) attrs[34];
+		stats[8] = (short) attrs[33];
+		stats[9] = (short) attrs[34];
 		
-		params[35] = (short) attrs[28];
-		params[36] = (short) attrs[27];
+		stats[35] = (short) attrs[28];
+		stats[36] = (short) attrs[27];
 		
-		params[33] = (short) attrs[26];
-		params[34] = (short) attrs[25];
+		stats[33] = (short) attrs[26];
+		stats[34] = (short) attrs[25];
 		
-		params[2] = (short) attrs[22];
-		params[3] = (short) attrs[23];
+		stats[2] = (short) attrs[22];
+		stats[3] = (short) attrs[23];
 		
-		params[21] = (short) attrs[24];
+		stats[21] = (short) attrs[24];
 		
-		params[38] = (short) attrs[35];
-		params[41] = (short) attrs[36];
-		params[37] = (short) attrs[37];
+		stats[38] = (short) attrs[35];
+		stats[41] = (short) attrs[36];
+		stats[37] = (short) attrs[37];
 		
-		params[40] = (short) attrs[39];
-		params[39] = (short) attrs[40];
+		stats[40] = (short) attrs[39];
+		stats[39] = (short) attrs[40];
 		
-		params[12] = (short) attrs[45];
-		params[18] = (short) attrs[46];
+		stats[12] = (short) attrs[45];
+		stats[18] = (short) attrs[46];
 		
-		params[13] = (short) attrs[47];
-		params[19] = (short) attrs[48];
+		stats[13] = (short) attrs[47];
+		stats[19] = (short) attrs[48];
 		
-		params[14] = (short) attrs[49];
-		params[20] = (short) attrs[50];
+		stats[14] = (short) attrs[49];
+		stats[20] = (short) attrs[50];
 		
 		// Slots 4 and 5 start equal. Slot 4 is the value checked against zero in updateAi.
-		params[4] = params[5] = (short) attrs[57];
+		stats[4] = stats[5] = (short) attrs[57];
 		
-		params[10] = (short) attrs[58];
+		stats[10] = (short) attrs[58];
 		
-		params[24] = (short) attrs[56];
-		params[23] = (short) attrs[51];
-		params[25] = (short) attrs[52];
+		stats[24] = (short) attrs[56];
+		stats[23] = (short) attrs[51];
+		stats[25] = (short) attrs[52];
 		
-		params[44] = (short) attrs[31];
-		params[42] = (short) attrs[30];
-		params[43] = (short) attrs[32];
+		stats[44] = (short) attrs[31];
+		stats[42] = (short) attrs[30];
+		stats[43] = (short) attrs[32];
 		
-		params[45] = (short) attrs[29];
-		params[46] = (short) attrs[59];
+		stats[45] = (short) attrs[29];
+		stats[46] = (short) attrs[59];
 	
 		super.initState();
 	}
@@ -99,7 +99,7 @@ public final class GuardUnit extends Unit {
 		boolean targetVis;
 		// Once slot 4 reaches zero the unit is sent to state 8. The check runs before
 		// super.updateAi() so this happens in every state.
-		if(params[4] <= 0 ){
+		if(stats[4] <= 0 ){
 			if(attrs[3] != 8) setState((short) 8);
 		}
 		
@@ -112,14 +112,14 @@ public final class GuardUnit extends Unit {
 				Sprite2 spriteSet =  Game.spriteSets[setIndex];
 				short frame = frameTable[attrs[3]][attrs[15]];
 				
-				params[2] = spriteSet.getFrameValue(frame, pos[0]);
+				stats[2] = spriteSet.getFrameValue(frame, pos[0]);
 				isTargetVisible(attrs[15]);
 				
-			// When state 15 ends, params[2] is set back to the value saved in updateIdle and the
+			// When state 15 ends, stats[2] is set back to the value saved in updateIdle and the
 			// unit faces its own direction again.
 			if(isFrameDone()) {
 				 
-					params[2]= storedValue;
+					stats[2]= storedValue;
 				attrs[15] = (short) getDirection();
 				
  setState((short) 0);
@@ -144,10 +144,10 @@ public final class GuardUnit extends Unit {
 				
 				ticks++;
 				// The hero is faced on the first tick or at the end of an animation, but only
-				// while spawnTimer is zero. It is then reloaded from params[41].
+				// while spawnTimer is zero. It is then reloaded from stats[41].
 				if ((ticks == 1 || isFrameDone()) && spawnTimer == 0) {
 					 setDirection(indexOf(Game.hero));
-					 spawnTimer = (byte) params[41];
+					 spawnTimer = (byte) stats[41];
 					 }
 				targetVis = isTargetVisible(attrs[15]);
 				
@@ -155,17 +155,17 @@ public final class GuardUnit extends Unit {
 					waitTicks = 15;
 					setState((short) 0);
 				}
-				// Both chase range and zero cooldown are needed. If params[46] is positive the
-				// attack is a coin flip between variants 0 and 1. Otherwise params[37] is the
+				// Both chase range and zero cooldown are needed. If stats[46] is positive the
+				// attack is a coin flip between variants 0 and 1. Otherwise stats[37] is the
 				// percent chance of variant 2.
 				if (canChase()&&cooldown == 0) {
 									
-					if(params[46]>0){
+					if(stats[46]>0){
 						if(Utils.roll(50)){
 							attackVariant = 1;
 						} else attackVariant = 0;
 					} else {
-						if (Utils.roll(params[37])){
+						if (Utils.roll(stats[37])){
 							if(isFrameDone()){
 							attackVariant = 2;
 							setState((short) 5);
@@ -178,13 +178,13 @@ public final class GuardUnit extends Unit {
 					setState((short) 5);
 					
 				} else {
-					// If the hero is in the params[44]/[42] sight cone, params[43] gives the
+					// If the hero is in the stats[44]/[42] sight cone, stats[43] gives the
 					// chance to set attackPending. updateIdle then turns that into state 15.
-					if (Utils.inSight(facingAngle(attrs[15]), attrs[8], attrs[9], params[44], params[42], (int) Game.hero.attrs[8],(int)  Game.hero.attrs[9])
-							&& Utils.roll(params[43])) {
+					if (Utils.inSight(facingAngle(attrs[15]), attrs[8], attrs[9], stats[44], stats[42], (int) Game.hero.attrs[8],(int)  Game.hero.attrs[9])
+							&& Utils.roll(stats[43])) {
 					attackPending = true;
 					setState((short) 0);
-				} else if(canAttack() && cooldown == 0 && params[46]>0 && Utils.roll(params[37]) && isFrameDone()) {
+				} else if(canAttack() && cooldown == 0 && stats[46]>0 && Utils.roll(stats[37]) && isFrameDone()) {
 					attackVariant = 2;
 					setState((short) 5);
 				}
@@ -200,8 +200,8 @@ public final class GuardUnit extends Unit {
 	public final void updateIdle(){
 		if(attackPending){
 		attackPending = false;
-		// params[2] is saved here and restored when state 15 ends.
-		storedValue = params[2];
+		// stats[2] is saved here and restored when state 15 ends.
+		storedValue = stats[2];
 		attrs[15] = (short) Sprite.directionFrom(indexOf(Game.hero));
 		setState((short) 15);
 		return;
@@ -243,9 +243,9 @@ public final class GuardUnit extends Unit {
 		if(!engaged)
 			if(getSpeed() > 0) pos[1] += getSpeed();
 		
-		if (isMoving()) {
-		resetTarget();
-		if (hasTarget()) {
+		if (isKeyFrame()) {
+		advanceAttack();
+		if (isHitFrame()) {
 			boolean attack = false;
 				for (int i = 0; i < Game.units.length; i++) {
 					if (Utils.intersects(getTargetPos(),Game.units[i].getHitBox()))
@@ -255,7 +255,7 @@ public final class GuardUnit extends Unit {
 				// earlier one has accepted it.
 				engaged = attack == true;
 			if (attackVariant == 2)
-			if (params[46] == 1){
+			if (stats[46] == 1){
 			// fire a shot from the target point towards the player, aimed 18 pixels above its position
 			short srcPos[] = getTargetPos();
 			int angle = Utils.angleTo(Game.units[0].attrs[8] - srcPos[0],
@@ -265,13 +265,13 @@ public final class GuardUnit extends Unit {
 			short facing = Sprite.scaleToward(angle, 16);
 			
 			Projectile.spawn(null, 5, attrs[6], facing + 47, 39,
-					srcPos[0], srcPos[1], 0, 0, angle, 13, params[8], this, false);
+					srcPos[0], srcPos[1], 0, 0, angle, 13, stats[8], this, false);
 		}
 		}
 		}
 		if (isFrameDone()) {
-			// The cooldown from params[38] starts only when the attack animation ends.
-			cooldown = (short) params[38];
+			// The cooldown from stats[38] starts only when the attack animation ends.
+			cooldown = (short) stats[38];
 			setState((short) 0);
 		}
 		
@@ -281,15 +281,15 @@ public final class GuardUnit extends Unit {
 		ticks++;
 		if (ticks == 1) showText(-1, "\u9632\u5fa1");
 		// evaluate visibility with the current frame's value, then restore it
-		short savedValue = (short) params[2];
+		short savedValue = (short) stats[2];
 		// Slot 2 is swapped in only for this visibility test. Restoring it right after keeps the
 		// stored value unchanged for other code.
-		params[2] = Game.spriteSets[attrs[6]].getFrameValue(attrs[7] , pos[0]);
+		stats[2] = Game.spriteSets[attrs[6]].getFrameValue(attrs[7] , pos[0]);
 		isTargetVisible(getDirection());
-		params[2] = savedValue;
+		stats[2] = savedValue;
 		
 		if(isFrameDone()){
-			if(Utils.roll(params[40])){
+			if(Utils.roll(stats[40])){
 				attackVariant = 0;
 				setState((short) 5);
 				return;
@@ -338,7 +338,7 @@ public final class GuardUnit extends Unit {
 	 // Each drop type is rolled on its own using the same attrs[41] chance, so one spawn can give
 	 // several drops.
 	 if( Utils.roll(this.attrs[41]) && this.attrs[43] >= 0){
-			Sprite actor = ActorPool.create(
+			Sprite actor = Unit.create(
 					(byte) 0,
 					this.attrs[43]);
 			if (actor != null) {
@@ -347,7 +347,7 @@ public final class GuardUnit extends Unit {
 	 }
 	 
 	 if( Utils.roll(this.attrs[41]) && this.attrs[42] >= 0){
-		Sprite actor = ActorPool.create(
+		Sprite actor = Unit.create(
 						(byte) 1,
 						this.attrs[42]);
 			if(actor != null) {
@@ -357,7 +357,7 @@ public final class GuardUnit extends Unit {
 	 
  	if( Utils.roll(this.attrs[41]) && this.attrs[44] > 0){
  		for(int i = 0; i < this.attrs[44]; i++){
-			Sprite actor = ActorPool.create(
+			Sprite actor = Unit.create(
  							(byte) 2,
  							this.attrs[44]);
 			if (actor != null) {
@@ -371,11 +371,11 @@ public final class GuardUnit extends Unit {
 	 	super.updateSpawn();
 	 	}
 	public final boolean canAttack(){
-		return Utils.inSight(facingAngle(attrs[15]), attrs[8], attrs[9], params[33], params[34], (int) Game.hero.attrs[8], (int) Game.hero.attrs[9]);
+		return Utils.inSight(facingAngle(attrs[15]), attrs[8], attrs[9], stats[33], stats[34], (int) Game.hero.attrs[8], (int) Game.hero.attrs[9]);
 	}
 	
 	public final boolean canChase(){
-		return Utils.inSight(facingAngle(attrs[15]), attrs[8], attrs[9], params[35], params[36], (int) Game.hero.attrs[8], (int) Game.hero.attrs[9]);
+		return Utils.inSight(facingAngle(attrs[15]), attrs[8], attrs[9], stats[35], stats[36], (int) Game.hero.attrs[8], (int) Game.hero.attrs[9]);
 	}
 	
 	public final boolean tryTarget(Sprite id){
@@ -387,13 +387,13 @@ public final class GuardUnit extends Unit {
 		
 		// the chance to dodge is highest when facing the hero
 		int chance;
-		// Facing the hero gives the full params[39] chance. Facing back toward the hero gives a
+		// Facing the hero gives the full stats[39] chance. Facing back toward the hero gives a
 		// third of it. Any other facing gives two thirds.
 		if(indexOf(Game.hero) == attrs[15])
-			chance = params[39];
+			chance = stats[39];
 		else if(getDirection() == indexOf(Game.hero))
-			chance = params[39]/3;
-		else chance = params[39]/3<<1;
+			chance = stats[39]/3;
+		else chance = stats[39]/3<<1;
 		
 		if(Utils.roll(chance)){
 			if(immunities[2] == false){
@@ -416,10 +416,10 @@ public final class GuardUnit extends Unit {
 		
 		int chance;
 		if(indexOf(Game.hero) == attrs[15])
-			chance = params[39];
+			chance = stats[39];
 		else if(getDirection() == indexOf(Game.hero))
-			chance = params[39]/3;
-		else chance = params[39]/3<<1;
+			chance = stats[39]/3;
+		else chance = stats[39]/3<<1;
 		
 		if(Utils.roll(chance)){
 			if(immunities[2] == false){

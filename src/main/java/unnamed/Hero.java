@@ -79,12 +79,12 @@ public final class Hero extends Sprite
     public final void init()
     {
         this.stats = new int[58];
-        this.stats[2] = this.props[16];
-        this.stats[37] = this.props[19];
-        this.props[15] = this.props[15];
+        this.stats[2] = this.attrs[16];
+        this.stats[37] = this.attrs[19];
+        this.attrs[15] = this.attrs[15];
         this.stats[10] = 0;
-        this.stats[3] = this.props[17];
-        this.stats[21] = this.props[18];
+        this.stats[3] = this.attrs[17];
+        this.stats[21] = this.attrs[18];
         this.stats[29] = -1;
         this.stats[30] = -1;
         this.stats[31] = -1;
@@ -117,7 +117,7 @@ public final class Hero extends Sprite
         for(int i = 0; i < this.slots.length; i++)
             this.slots[i] = -1;
 
-        this.stats[38] = this.props[20];
+        this.stats[38] = this.attrs[20];
         this.stats[39] = 0;
         this.stats[40] = 15;
         this.stats[43] = -1;
@@ -128,29 +128,37 @@ public final class Hero extends Sprite
         this.stats[43] = effect;
     }
 
-    public final void draw(Graphics g, int x, int y)
+    public final void paint(Graphics g, int x, int y)
     {
         if(this.stats[43] >= 0)
         {
             Sprite2 effectSprite = Game.effectSprites[1];
-            effectSprite.getFrame((short)this.stats[43], effectFrame);
+            effectSprite.advanceFrame((short)this.stats[43], effectFrame);
             if(effectFrame[0] != 0 || effectFrame[1] != 0)
-                effectSprite.drawFrame(g, this.stats[43], effectFrame[0], x, y, false);
+                effectSprite.draw(g, this.stats[43], effectFrame[0], x, y, false);
             else
                 this.stats[43] = -1;
         }
-        super.draw(g, x, y);
+        super.paint(g, x, y);
         if(this.levelUpShown)
         {
             Sprite2 levelUpSprite = Game.effectSprites[1];
-            levelUpSprite.getFrame((short)50, levelUpFrame);
+            levelUpSprite.advanceFrame((short)50, levelUpFrame);
             if(levelUpFrame[0] != 0 || levelUpFrame[1] != 0)
-                levelUpSprite.drawFrame(g, 50, levelUpFrame[0], x, y, false);
+                levelUpSprite.draw(g, 50, levelUpFrame[0], x, y, false);
             else
             {
                 this.levelUpShown = false;
             }
         }
+    }
+
+    /**
+     * An effect picked up from an item: its animation plays over the hero (see paint).
+     */
+    public final void applyEffect(byte effect, short animation, short duration)
+    {
+        setEffect(animation);
     }
 
     public final boolean addPoints(int amount)
@@ -171,11 +179,11 @@ public final class Hero extends Sprite
         return this.stats[27];
     }
 
-    public final boolean onHit(Sprite attacker)
+    public final boolean tryTarget(Sprite attacker)
     {
-        if(this.props[3] == 5 && (this.attackStage == 5 || this.attackStage == 6 || this.attackStage == 7 || this.attackStage == 8))
+        if(this.attrs[3] == 5 && (this.attackStage == 5 || this.attackStage == 6 || this.attackStage == 7 || this.attackStage == 8))
             return false;
-        switch(this.props[3])
+        switch(this.attrs[3])
         {
         case 0:
         case 1:
@@ -185,7 +193,7 @@ public final class Hero extends Sprite
         case 12:
         case 13:
         case 14:
-            if((this.props[2] & 0x1000) != 4096)
+            if((this.attrs[2] & 0x1000) != 4096)
             {
                 int damage = calcDamage(attacker.stats[8], this.stats[9]);
                 if(damage > 0)
@@ -194,7 +202,7 @@ public final class Hero extends Sprite
                     setState((short)8);
                 else
                 {
-                    this.hitDir = attacker.props[15];
+                    this.hitDir = attacker.attrs[15];
                     hurtType = (byte)attacker.getHitType();
                     applyHit(attacker, hurtType);
                     setState((short)6);
@@ -209,12 +217,12 @@ public final class Hero extends Sprite
         }
     }
 
-    public final boolean hitBy(Projectile projectile)
+    public final boolean tryTargetProjectile(Projectile projectile)
     {
-        if(this.props[3] != 0 && this.props[3] != 12 && this.props[3] != 1 && this.props[3] != 13 && this.props[3] != 14 && this.props[3] != 9 && this.props[3] != 3 && this.props[3] != 5)
+        if(this.attrs[3] != 0 && this.attrs[3] != 12 && this.attrs[3] != 1 && this.attrs[3] != 13 && this.attrs[3] != 14 && this.attrs[3] != 9 && this.attrs[3] != 3 && this.attrs[3] != 5)
             return false;
         else
-            return super.hitBy(projectile);
+            return super.tryTargetProjectile(projectile);
     }
 
     public final void setState(short state)
@@ -243,10 +251,10 @@ public final class Hero extends Sprite
         this.hitChecked = true;
     }
 
-    public final void updateAnimation()
+    public final void updateFrame()
     {
         byte stage = 0;
-        switch(this.props[3])
+        switch(this.attrs[3])
         {
         case 6:
             stage = this.hurtStage;
@@ -261,7 +269,7 @@ public final class Hero extends Sprite
             break;
         }
         if(!noCombat)
-            super.setAnimation(animTable[this.props[3]][(stage << 2) + this.props[15]]);
+            super.setFrame(animTable[this.attrs[3]][(stage << 2) + this.attrs[15]]);
     }
 
     public final boolean update()
@@ -297,7 +305,7 @@ public final class Hero extends Sprite
                 regenMp(this.stats[35]);
             }
             action = -1;
-            if((this.props[2] & 0x2000) != 8192 && !locks[2])
+            if((this.attrs[2] & 0x2000) != 8192 && !immunities[2])
             {
                 action = -1;
                 facing = -1;
@@ -312,7 +320,7 @@ public final class Hero extends Sprite
                     break;
                 }
 
-                switch(this.props[3])
+                switch(this.attrs[3])
                 {
                 case 0:
                 case 12:
@@ -323,12 +331,12 @@ public final class Hero extends Sprite
                     if(Flags.isPressed(1024))
                     {
                         action = 11;
-                        facing = this.props[15];
+                        facing = this.attrs[15];
                     } else
                     if(Flags.isPressed(16384) || Flags.isHeld(16384))
                     {
                         action = 3;
-                        facing = this.props[15];
+                        facing = this.attrs[15];
                     } else
                     if(Flags.isDoubleTapped(1))
                     {
@@ -353,7 +361,7 @@ public final class Hero extends Sprite
                     if(Flags.isHeld(1))
                     {
                         // In state 12 a held direction picks action 2 instead of action 1.
-                        if(this.props[3] == 12)
+                        if(this.attrs[3] == 12)
                         {
                             action = 2;
                             facing = 2;
@@ -365,7 +373,7 @@ public final class Hero extends Sprite
                     } else
                     if(Flags.isHeld(2))
                     {
-                        if(this.props[3] == 12)
+                        if(this.attrs[3] == 12)
                         {
                             action = 2;
                             facing = 3;
@@ -377,7 +385,7 @@ public final class Hero extends Sprite
                     } else
                     if(Flags.isHeld(4))
                     {
-                        if(this.props[3] == 12)
+                        if(this.attrs[3] == 12)
                         {
                             action = 2;
                             facing = 0;
@@ -389,7 +397,7 @@ public final class Hero extends Sprite
                     } else
                     if(Flags.isHeld(8))
                     {
-                        if(this.props[3] == 12)
+                        if(this.attrs[3] == 12)
                         {
                             action = 2;
                             facing = 1;
@@ -420,7 +428,7 @@ public final class Hero extends Sprite
                     if(Flags.isPressed(128) || Flags.isPressed(16384))
                     {
                         action = 3;
-                        facing = this.props[15];
+                        facing = this.attrs[15];
                     } else
                     if(Flags.isHeld(1))
                     {
@@ -452,7 +460,7 @@ public final class Hero extends Sprite
                     if((Flags.isHeld(16384) || Flags.isPressed(16384)) && (this.attackStage == 0 || this.attackStage == 1 || this.attackStage == 2 || this.attackStage == 3))
                     {
                         action = 4;
-                        facing = this.props[15];
+                        facing = this.attrs[15];
                     }
                     if(!(this.attackStage == 0 || this.attackStage == 1 || this.attackStage == 2 || this.attackStage == 3 || this.attackStage == 4))
                         break;
@@ -471,7 +479,7 @@ public final class Hero extends Sprite
                     if(skill >= 0)
                         castSpell(skill);
                     // turn without losing the current position
-                    if(this.props[15] != facing && facing != -1)
+                    if(this.attrs[15] != facing && facing != -1)
                     {
                         // setDirection can change pos, so the position is saved and restored to
                         // turn on the spot during an attack.
@@ -509,7 +517,7 @@ public final class Hero extends Sprite
         // If the base update reports it handled the frame, none of the state handling below runs.
         if(super.update())
             return true;
-        switch(this.props[3])
+        switch(this.attrs[3])
         {
         default:
             break;
@@ -523,7 +531,7 @@ public final class Hero extends Sprite
             break;
 
         case 10:
-            if(isAnimDone())
+            if(isFrameDone())
             {
                 mounted = true;
                 setState((short)0);
@@ -531,7 +539,7 @@ public final class Hero extends Sprite
             return true;
 
         case 11:
-            if(isAnimDone())
+            if(isFrameDone())
             {
                 mounted = false;
                 setState((short)0);
@@ -539,24 +547,24 @@ public final class Hero extends Sprite
             return true;
 
         case 12:
-            performPendingAction();
+            updateIdle();
             return true;
 
         case 13:
-            updateWalking();
+            updateWait();
             break;
 
         case 16:
-            if(isAnimDone())
+            if(isFrameDone())
                 setState((short)0);
             break;
         }
         return false;
     }
 
-    public final void performPendingAction()
+    public final void updateIdle()
     {
-        if(facing != -1 && this.props[15] != facing)
+        if(facing != -1 && this.attrs[15] != facing)
             setDirection(facing);
         // With noCombat set, only actions 1 and 3 get through; the other actions are dropped.
         if(noCombat && action != 1 && action != 3)
@@ -619,23 +627,23 @@ public final class Hero extends Sprite
                 switch(item.getDefense())
                 {
                 default:
-                    if(this.props[6] == 1)
+                    if(this.attrs[6] == 1)
                         mount((short)2);
                     else
-                    if(this.props[6] == 2)
+                    if(this.attrs[6] == 2)
                     {
-                        this.props[6] = 1;
+                        this.attrs[6] = 1;
                         unequipAll(true);
                     }
                     break;
 
                 case 37:
-                    if(this.props[6] == 1)
+                    if(this.attrs[6] == 1)
                         mount((short)3);
                     else
-                    if(this.props[6] == 3)
+                    if(this.attrs[6] == 3)
                     {
-                        this.props[6] = 1;
+                        this.attrs[6] = 1;
                         unequipAll(true);
                     }
                     break;
@@ -655,7 +663,7 @@ public final class Hero extends Sprite
      */
     public final void unequipAll(boolean removeBonus)
     {
-        this.props[6] = 1;
+        this.attrs[6] = 1;
         if(this.stats[33] != -1 && removeBonus)
         {
             Item item = (Item)bag.get(String.valueOf(this.stats[33]));
@@ -676,7 +684,7 @@ public final class Hero extends Sprite
     {
         if(hasFlag(32768) || this.stats[33] == -1)
             return;
-        this.props[6] = rideMode;
+        this.attrs[6] = rideMode;
         Item item = (Item)bag.get(String.valueOf(this.stats[33]));
         short bonuses[] = item.getFrames();
         for(int i = 0; i < bonuses.length; i++)
@@ -686,7 +694,7 @@ public final class Hero extends Sprite
         setState((short)0);
     }
 
-    public final void updateWalking()
+    public final void updateWait()
     {
         switch(action)
         {
@@ -705,16 +713,16 @@ public final class Hero extends Sprite
             setState((short)0);
             break;
         }
-        if(this.props[3] != 13 && this.props[3] != 1)
+        if(this.attrs[3] != 13 && this.attrs[3] != 1)
             return;
-        if(facing != -1 && this.props[15] != facing)
+        if(facing != -1 && this.attrs[15] != facing)
             setDirection(facing);
-        move(this.props[15]);
+        isTargetVisible(this.attrs[15]);
     }
 
     private void updateMoving()
     {
-        tick++;
+        ticks++;
         switch(action)
         {
         default:
@@ -728,9 +736,9 @@ public final class Hero extends Sprite
             }
             break;
         }
-        if(facing != -1 && this.props[15] != facing)
+        if(facing != -1 && this.attrs[15] != facing)
             setDirection(facing);
-        if(action == -1 && isAnimDone())
+        if(action == -1 && isFrameDone())
             setState((short)0);
         // Running keeps stats[2] for the walking speed and swaps in the run speed only for this
         // one move, then puts the old value back.
@@ -740,21 +748,21 @@ public final class Hero extends Sprite
             int runSpeed = getRunSpeed();
             int speed = this.stats[2];
             this.stats[2] = runSpeed;
-            move(this.props[15]);
+            isTargetVisible(this.attrs[15]);
             this.stats[2] = speed;
             if(isHitFrame())
                 hitChecked = checkAttackHits();
         }
     }
 
-    public final void updateDown()
+    public final void updateSpawn()
     {
         fallDown();
     }
 
-    public final void updateEffects()
+    public final void updateMove()
     {
-        tick++;
+        ticks++;
         if(noCombat)
             action = -1;
         // An attack press during an attack queues the next combo stage, which starts when the
@@ -800,33 +808,33 @@ public final class Hero extends Sprite
             break;
         }
         // A positive lift is added to pos[1] each tick only until an attack hit has been checked.
-        if(!hitChecked && getLift() > 0)
-            pos[1] += getLift();
+        if(!hitChecked && getSpeed() > 0)
+            pos[1] += getSpeed();
         if(isKeyFrame())
         {
             advanceAttack();
             if(isHitFrame())
                 hitChecked = checkAttackHits();
         }
-        if(this.props[3] != 5)
+        if(this.attrs[3] != 5)
             return;
         if(comboQueued)
         {
-            if(isAnimDone())
+            if(isFrameDone())
             {
                 attackStage++;
                 setState((short)5);
             }
         } else
-        if(isAnimDone())
+        if(isFrameDone())
         {
             hitChecked = true;
             setState((short)0);
         }
-        super.updateEffects();
+        super.updateMove();
     }
 
-    public final void updateIdle()
+    public final void updateSpecial()
     {
         switch(hurtType)
         {
@@ -840,7 +848,7 @@ public final class Hero extends Sprite
         }
         // A non-zero hurtStage moves to state 16 first, and state 16 returns to idle once its
         // animation ends.
-        if(isAnimDone())
+        if(isFrameDone())
         {
             if(hurtStage == 0)
                 setState((short)0);
@@ -936,7 +944,7 @@ public final class Hero extends Sprite
     private boolean checkAttackHits()
     {
         boolean hit = false;
-        short attackBox[] = getAttackBox();
+        short attackBox[] = getTargetPos();
         for(int i = 0; i < Game.spriteCount; i++)
         {
             Sprite sprite = Game.sprites[Game.activeSprites[i]];
@@ -944,11 +952,11 @@ public final class Hero extends Sprite
             // Targets must have flag 8, a type whose flag bit 1 is set, not be in state flags 128
             // or 256, have a non-empty body box, overlap the attack box, and stand inside the
             // view.
-            if(sprite != null && sprite.hasFlag(8) && (Game.typeFlags[sprite.props[0]] & 1) == 1 && !sprite.hasFlag(128) && !sprite.hasFlag(256))
+            if(sprite != null && sprite.hasFlag(8) && (Game.typeFlags[sprite.attrs[0]] & 1) == 1 && !sprite.hasFlag(128) && !sprite.hasFlag(256))
             {
-                short bodyBox[] = sprite.getBodyBox();
+                short bodyBox[] = sprite.getHitBox();
                 hasArea = bodyBox[0] != bodyBox[2] && bodyBox[1] != bodyBox[3] ? 1 : 0;
-                if(hasArea != 0 && Utils.intersects(attackBox, bodyBox) && Utils.contains(sprite.getX(), sprite.getY(), Region.view) && sprite.onHit(this))
+                if(hasArea != 0 && Utils.intersects(attackBox, bodyBox) && Utils.contains(sprite.getX(), sprite.getY(), Region.view) && sprite.tryTarget(this))
                 {
                     hit = true;
                     if(sprite instanceof Monster)
@@ -996,7 +1004,7 @@ public final class Hero extends Sprite
             // With a value of 3 and 50 ms frames that is 3 * 20 = 60 frames. The division is done
             // first, so the frame time is rounded down.
             skillDelay = (short)(int)((long)Magic.getSkillValue((byte)skill, 12) * (1000L / (long)Game.frameMillis));
-            facing = this.props[15];
+            facing = this.attrs[15];
             switch(skill)
             {
             default:
@@ -1019,7 +1027,7 @@ public final class Hero extends Sprite
 
             case 3:
                 // Skill 3 turns direction 1 into direction 3.
-                if(this.props[15] == 1)
+                if(this.attrs[15] == 1)
                     facing = 3;
                 action = 5;
                 this.stats[6] -= Magic.getManaCost((byte)skill);
@@ -1043,9 +1051,9 @@ public final class Hero extends Sprite
     public final void save(DataOutputStream dataoutputstream)
         throws IOException
     {
-        // The field order here must match load exactly: props, stats, regenTimer, nextKey, bag,
+        // The field order here must match load exactly: attrs, stats, regenTimer, nextKey, bag,
         // store, extra data marker, skill table, noCombat.
-        Utils.writeShorts(this.props, dataoutputstream);
+        Utils.writeShorts(this.attrs, dataoutputstream);
         Utils.writeInts(this.stats, dataoutputstream);
         dataoutputstream.writeInt(regenTimer);
         dataoutputstream.writeInt(nextKey);
@@ -1054,17 +1062,17 @@ public final class Hero extends Sprite
         while(enumeration.hasMoreElements()) 
         {
             Item item = (Item)Game.hero.bag.get(enumeration.nextElement());
-            Utils.writeShorts(item.data, dataoutputstream);
+            Utils.writeShorts(item.attrs, dataoutputstream);
             // Bag items save data and frames; store items save only data, and load reads them back
             // the same way.
-            Utils.writeShorts(item.frames, dataoutputstream);
+            Utils.writeShorts(item.values, dataoutputstream);
         }
         Enumeration storeKeys = Game.hero.store.keys();
         dataoutputstream.writeInt(Game.hero.store.size());
         while(storeKeys.hasMoreElements()) 
         {
             Item storeItem = (Item)Game.hero.store.get(storeKeys.nextElement());
-            Utils.writeShorts(storeItem.data, dataoutputstream);
+            Utils.writeShorts(storeItem.attrs, dataoutputstream);
         }
         
         if(this.extraData != null)
@@ -1085,7 +1093,7 @@ public final class Hero extends Sprite
     public final void load(DataInputStream datainputstream)
         throws IOException
     {
-        this.props = Utils.readShorts(datainputstream);
+        this.attrs = Utils.readShorts(datainputstream);
         this.stats = Utils.readInts(datainputstream);
         regenTimer = datainputstream.readInt();
         nextKey = datainputstream.readInt();
@@ -1094,8 +1102,8 @@ public final class Hero extends Sprite
         for(int i = 0; i < count; i++)
         {
             Item item = new Item();
-            item.data = Utils.readShorts(datainputstream);
-            item.frames = Utils.readShorts(datainputstream);
+            item.attrs = Utils.readShorts(datainputstream);
+            item.values = Utils.readShorts(datainputstream);
             // Items are re-keyed from their own stored key, so the bag keys after a load match the
             // keys inside stats[28] to stats[33].
             bag.put((new StringBuffer()).append(item.getKey()).append("").toString(), item);
@@ -1106,7 +1114,7 @@ public final class Hero extends Sprite
         for(int i = 0; i < storeCount; i++)
         {
             Item storeItem = new Item();
-            storeItem.data = Utils.readShorts(datainputstream);
+            storeItem.attrs = Utils.readShorts(datainputstream);
             store.put((new StringBuffer()).append(storeItem.getKey()).append("").toString(), storeItem);
         }
 
@@ -1119,7 +1127,7 @@ public final class Hero extends Sprite
 
     public final boolean isControllable()
     {
-        switch(this.props[3])
+        switch(this.attrs[3])
         {
         default:
             return false;
@@ -1222,12 +1230,12 @@ public final class Hero extends Sprite
             {
                 // An item with the same name as one already owned only raises that stack's count;
                 // nothing is capped here, unlike addToStore, which stops at 999.
-                owned.data[2]++;
+                owned.attrs[2]++;
                 return true;
             }
         }
 
-        item.data[2]++;
+        item.attrs[2]++;
         // New stacks get the next running key, wrapped below 32767 so it fits the short key.
         item.setKey(nextKey++ % 32767);
         bag.put(String.valueOf(item.getKey()), item);
@@ -1249,8 +1257,8 @@ public final class Hero extends Sprite
                 int left;
                 // The stack keeps its remaining count, or is removed when the count would reach
                 // zero or below.
-                if((left = owned.data[2] - count) > 0)
-                    owned.data[2] = (short) left;
+                if((left = owned.attrs[2] - count) > 0)
+                    owned.attrs[2] = (short) left;
                 else
                     bag.remove(String.valueOf(key));
                 return true;
@@ -1391,7 +1399,7 @@ public final class Hero extends Sprite
         // now.
         if(slot == 33)
         {
-            unequipAll(this.props[6] != 1);
+            unequipAll(this.attrs[6] != 1);
             this.stats[33] = -1;
         } else
         {
@@ -1423,14 +1431,14 @@ public final class Hero extends Sprite
             Item owned = (Item)store.get(key);
             if(Item.sameName(owned, item))
             {
-                owned.data[2]++;
-                if(owned.data[2] > 999)
-                    owned.data[2] = 999;
+                owned.attrs[2]++;
+                if(owned.attrs[2] > 999)
+                    owned.attrs[2] = 999;
                 return true;
             }
         }
 
-        item.data[2]++;
+        item.attrs[2]++;
         store.put(String.valueOf(item.getKey()), item);
         return true;
     }
@@ -1441,16 +1449,16 @@ public final class Hero extends Sprite
         Item owned;
         // A use takes one from the stack and adds its bonuses permanently to the mapped stats,
         // then drops the stack once it is empty.
-        if((owned = (Item)store.get(String.valueOf(key))) != null && owned.data[2] > 0)
+        if((owned = (Item)store.get(String.valueOf(key))) != null && owned.attrs[2] > 0)
         {
-            owned.data[2]--;
+            owned.attrs[2]--;
             short bonuses[] = owned.getFrames();
             for(int i = 0; i < bonuses.length; i++)
                 if(bonuses[i] != 0 && Item.levels[i] != -1)
                     this.stats[Item.levels[i]] += bonuses[i];
 
             recalcStats();
-            if(owned.data[2] <= 0)
+            if(owned.attrs[2] <= 0)
                 store.remove(String.valueOf(key));
             return true;
         } else
@@ -1469,11 +1477,11 @@ public final class Hero extends Sprite
             if((owned = (Item)store.get(String.valueOf(key))) == null)
                 return false;
             int left;
-            if((left = owned.data[2] - count) > 0)
-                owned.data[2] = (short) left;
+            if((left = owned.attrs[2] - count) > 0)
+                owned.attrs[2] = (short) left;
             else
             {
-                owned.data[2] = (short) left;
+                owned.attrs[2] = (short) left;
                 store.remove(String.valueOf(key));
             }
             return true;

@@ -86,6 +86,12 @@ public final short getBonus(int type){
     return -1;
 }
 
+/** 装备栏位，取自装备表第0列；其他种类为-1 */
+public final short getSlot() {
+    if(attrs[0]==EQUIPMENT) return Tables.equipmentStats[attrs[1]][0];
+    return -1;
+}
+
 public final short[] getFrames() {
     short[] frames=new short[12];
 	switch(attrs[0]){

@@ -191,12 +191,12 @@ public final class Projectile
 					|| (p.data[2] & 0x10) == 0x10) {
 				
 				for(int spriteIdx = 0; spriteIdx < Game.spriteCount; spriteIdx++){
-					Sprite s = Game.sprites[Game.spriteIndexes[spriteIdx]];
+					Sprite s = Game.sprites[Game.activeSprites[spriteIdx]];
 				
 					if (s != null
 							&& !s.hasFlag(128)
 							&& !s.hasFlag(256)
-							&& (Game.tileFlags[s.attrs[0]] & 1) == 1
+							&& (Game.typeFlags[s.attrs[0]] & 1) == 1
 							&& !s.hasFlag(128)
 							&& Utils.intersects(box, s.getHitBox())
 							&& s.tryTargetProjectile(p)

@@ -11,7 +11,7 @@ public final class SummonUnit extends Sprite {
 	}
 	
 	public final void initState(){
-		params = new int[26];	
+		stats = new int[26];	
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public final class SummonUnit extends Sprite {
 	public final void updateIdle(){
 		if(mode == 0){
 			if(!checkTarget(Game.hero)) return;
-		if ((Flags.isSet(16384)) && attrs[23]<=0) {
+		if ((Flags.isPressed(16384)) && attrs[23]<=0) {
 			Flags.reset();
 			setState((short) 8);
 			setDelay((short) 50);
@@ -91,9 +91,9 @@ public final class SummonUnit extends Sprite {
 	
 	public final void updateSpawn(){
 		ticks++;
-		// In mode 1, drops are rolled every tick that isMoving() is true, not once at the end of
+		// In mode 1, drops are rolled every tick that isKeyFrame() is true, not once at the end of
 		// the animation.
-		if((isFrameDone() && mode != 1)||(mode == 1 && isMoving())) {	
+		if((isFrameDone() && mode != 1)||(mode == 1 && isKeyFrame())) {	
 			// drops are placed on the tile the object stands on
 		 int x = (int) this.attrs[8] / GameMap.getTileWidth()
 								* GameMap.getTileWidth() + 1;
@@ -101,7 +101,7 @@ public final class SummonUnit extends Sprite {
 								* GameMap.getTileHeight() + 1;
 				
 				if( Utils.roll(this.attrs[19]) && this.attrs[21] >= 0){
-								Sprite actor = ActorPool.create(
+								Sprite actor = Unit.create(
 								(byte) 0,
 								this.attrs[21]);
 				if (actor != null) {
@@ -110,7 +110,7 @@ public final class SummonUnit extends Sprite {
 			 }
 				 
 			 if( Utils.roll(this.attrs[19]) && this.attrs[20] >= 0){
-								Sprite actor = ActorPool.create(
+								Sprite actor = Unit.create(
 								(byte) 1,
 								this.attrs[20]);
 					if(actor != null) {
@@ -120,7 +120,7 @@ public final class SummonUnit extends Sprite {
 				 
 			if( Utils.roll(this.attrs[19]) && this.attrs[22] > 0){
 		 		for(int i = 0; i < this.attrs[22]; i++){
-									Sprite actor = ActorPool.create(
+									Sprite actor = Unit.create(
 		 							(byte) 2,
 		 							this.attrs[22]);
 				if (actor != null) {
@@ -155,7 +155,7 @@ public final class SummonUnit extends Sprite {
 		if(mode == 0) return false;
 		else if(attrs[3] == 8) return false;
 		setState((short)8);
-		setFlag(128);
+		addFlag(128);
 		return true;
 	}
 	

@@ -51,16 +51,16 @@ public final class Unit extends Sprite
       Unit u = new Unit();
       // The unit takes the slot before its state is filled in.
       Game.sprites[index] = u;
-      u.state = new short[16];
-      u.state[0] = 3;
+      u.attrs = new short[16];
+      u.attrs[0] = 3;
       // Slot index kept so update can free the slot on removal.
-      u.state[1] = (short)index;
-      u.state[4] = 50;
-      u.state[5] = -1;
-      u.state[6] = Game.typeValues[u.state[0]];
-      u.state[7] = 0;
-      u.state[8] = 0;
-      u.state[9] = 0;
+      u.attrs[1] = (short)index;
+      u.attrs[4] = 50;
+      u.attrs[5] = -1;
+      u.attrs[6] = Game.typeValues[u.attrs[0]];
+      u.attrs[7] = 0;
+      u.attrs[8] = 0;
+      u.attrs[9] = 0;
       u.addFlag(8);
       u.addFlag(16);
       u.active = true;
@@ -73,23 +73,23 @@ public final class Unit extends Sprite
       switch(type)
       {
          case 0:
-            u.state[7] = 13;
+            u.attrs[7] = 13;
             u.primary = Item.create((short)0, (short)id);
             u.kind = 0;
             break;
 
          case 1:
-            u.state[7] = 7;
+            u.attrs[7] = 7;
             if(id == 24)
-               u.state[7] = 17;
+               u.attrs[7] = 17;
             if(id == 25)
-               u.state[7] = 19;
+               u.attrs[7] = 19;
             u.secondary = Item.create((short)1, (short)id);
             u.kind = 1;
             break;
 
          case 2:
-            u.state[7] = 11;
+            u.attrs[7] = 11;
             u.kind = 2;
       }
       return u;
@@ -103,16 +103,16 @@ public final class Unit extends Sprite
       if(phase == 0)
       {
          // 目标位置可通行时才移动
-         short xPos = state[8];
-         short yPos = state[9];
+         short xPos = attrs[8];
+         short yPos = attrs[9];
          int xPt = (int)xPos + dx;
          int yPt = (int)yPos + dy;
          // A blocked move is skipped, but step still counts down, so the unit slows and settles
          // anyway.
-         if(GameMap.collisionAt(xPt, yPt) == 0)
+         if(GameMap.tileAt(xPt, yPt) == 0)
          {
-            state[8] = (short)xPt;
-            state[9] = (short)yPt;
+            attrs[8] = (short)xPt;
+            attrs[9] = (short)yPt;
          }
 
          // Moves use speeds 16, 8, 4, 3, 2 and 1 over six frames, then step reaches -1 and the
@@ -120,8 +120,8 @@ public final class Unit extends Sprite
          if(--step < 0)
          {
             phase = 1;
-			// state[7] advances once when the unit settles.
-			state[7]++;
+			// attrs[7] advances once when the unit settles.
+			attrs[7]++;
          }
          else
          {
@@ -135,33 +135,33 @@ public final class Unit extends Sprite
       {
          boolean flag = false;
          // Pickup needs the player inside range on both axes.
-         if(Math.abs(Game.player.state[8] - state[8]) < GameMap.rangeX()
-             && Math.abs(Game.player.state[9] - state[9]) < GameMap.rangeY())
+         if(Math.abs(Game.hero.attrs[8] - attrs[8]) < GameMap.rangeX()
+             && Math.abs(Game.hero.attrs[9] - attrs[9]) < GameMap.rangeY())
          {
             switch(kind)
             {
                case 0:
-                  Game.player.equip(primary);
-						Game.player.showMessage(0, primary.getName());
+                  Game.hero.addToBag(primary);
+						Game.hero.showText(0, primary.getName());
                   break;
 
                case 1:
-						Game.player.addItem(secondary);
+						Game.hero.addToStore(secondary);
 						// A medicine with defense value 2 is used at once, and its effect comes
 						// from the first sequence entry.
 						if(secondary.getDefense()==2)
 						{
-							Game.player.useItem(secondary);
+							Game.hero.useStoreItem(secondary);
 							short[] ss=secondary.getSequence();
-							Game.player.applyEffect((byte)ss[0], Tables.effectData[ss[0]][3], Tables.effectData[ss[0]][1]);
+							Game.hero.applyEffect((byte)ss[0], Tables.effectData[ss[0]][3], Tables.effectData[ss[0]][1]);
 						}
 						else
-							Game.player.showMessage(0, secondary.getName());
+							Game.hero.showText(0, secondary.getName());
                   break;
 
                case 2: //金钱
-                  Game.player.addGold(gold);
-                  Game.player.showMessage(0, "金" + gold);
+                  Game.hero.addGold(gold);
+                  Game.hero.showText(0, "金" + gold);
             }
             flag = true;
          }
@@ -175,7 +175,7 @@ public final class Unit extends Sprite
          if(flag)
          {
             // Removal only nulls the slot, and update still returns true.
-            Game.sprites[state[1]] = null;
+            Game.sprites[attrs[1]] = null;
          }
 
          return true;

@@ -40,6 +40,7 @@ public final class Flags {
                     tapped |= 1 << i;
                 lastPress[i] = frame;
             }
-        down = keys;
+        // a hit seen before its key shows in keys must not count as a second press
+        down = keys | hits;
     }
 }

@@ -5,13 +5,4 @@ public final class Rect {
     public int y;
     public int width;
     public int height;
-
-    public Rect() {}
-
-    public Rect(int x, int y, int width, int height) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
-    }
 }

@@ -39,7 +39,9 @@ public class TextTest extends GameTestBase {
     @Test
     public void scrollsLongText() {
         Image one = Image.createImage(320, 40), two = Image.createImage(320, 40);
-        Rect r = new Rect(0, 0, 60, 20);
+        Rect r = new Rect();
+        r.width = 60;
+        r.height = 20;
         String s = "滚动的一行很长的文字";
         TextRenderer.drawScrollingText(one.getGraphics(), s, r, 0, -1, 1);
         TextRenderer.drawScrollingText(two.getGraphics(), s, r, 0, -1, 1);

@@ -154,6 +154,7 @@ public final class GuardUnit extends Monster {
 				if(!canAttack() || !targetVis) {
 					waitTicks = 15;
 					setState((short) 0);
+					return true;
 				}
 				// Both chase range and zero cooldown are needed. If stats[46] is positive the
 				// attack is a coin flip between variants 0 and 1. Otherwise stats[37] is the
@@ -165,11 +166,9 @@ public final class GuardUnit extends Monster {
 							attackVariant = 1;
 						} else attackVariant = 0;
 					} else {
-						if (Utils.roll(stats[37])){
-							if(isFrameDone()){
+						if (Utils.roll(stats[37]) && isFrameDone()){
 							attackVariant = 2;
 							setState((short) 5);
-							}
 						} else
 						if(Utils.roll(50)){
 							attackVariant = 1;

@@ -1147,7 +1147,7 @@ public final class Hero extends Sprite
     public final int getAttack()
     {
         if(this.attackStage >= 5)
-            return this.stats[8] + Magic.getSkillValue((byte)(this.attackStage - 5), 5);
+            return this.stats[8] + Magic.getSkillValue((byte)((this.attackStage - 2) % 4), 5);
         else
             return this.stats[8];
     }
@@ -1214,6 +1214,7 @@ public final class Hero extends Sprite
                 if(skillSlots[i] / 5 != 0)
                     Utils.fillRect(g, skillRects[i], 0x80ffffff);
             } else
+            if(skillSlots[i] != -1)
             {
                 Painter.drawImage(g, 1504 + skillSlots[i], skillRects[i]);
             }

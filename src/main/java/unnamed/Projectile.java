@@ -71,10 +71,10 @@ public final class Projectile
 		p.data[6] = x;
 		p.data[7] = y;
 		p.data[8] = vel;
-		p.data[9] = 0;
+		p.data[9] = acceleration;
 		
-		p.data[12] = Utils.cosScaled(0, 0);
-		p.data[13] = Utils.sinScaled(0, 0);
+		p.data[12] = Utils.cosScaled(acceleration, d);
+		p.data[13] = Utils.sinScaled(acceleration, d);
 		
 		p.data[10] = Utils.cosScaled(vel, d);
 		p.data[11] = Utils.sinScaled(vel, d);
@@ -140,7 +140,7 @@ public final class Projectile
 			if (pool[i].data[0] >= 0)
 				GameMap.queueDraw((short) i,
 						(byte) 2,(short) pool[i].data[6],
-						(short) pool[i].data[6], (short) 50);
+						(short) pool[i].data[7], (short) 50);
 		}
 	}
 
@@ -171,7 +171,7 @@ public final class Projectile
 			boolean hasBox = ((box = Game.spriteSets[p.data[3]].getHitBoxAt(
 					(byte) 2, p.data[4], p.offset[0])
 					)[0] != 0
-					|| box[1] != 0 || box[1] != 0 || box[2] != 0);
+					|| box[1] != 0 || box[2] != 0 || box[3] != 0);
 			Utils.offsetBox(box,
 					p.data[6],
 					p.data[7]);

@@ -44,9 +44,9 @@ public final class TextRenderer {
 				stringW = 0;
 			} else if(stringW > width){
 					// On overflow the loop steps back one place so the character that overflowed
-					// starts the next line. A single character wider than width on its own never
-					// fits, so the loop keeps stepping back onto it and never ends.
-					i--;
+					// starts the next line; a character wider than width on its own gets a line of
+					// its own.
+					if(i > sP) i--;
 					line = text.substring(sP, i + 1);
 					stringW = 0;
 					sP = i + 1;

@@ -71,6 +71,18 @@ public class FightTest extends GameTestBase {
     }
 
     @Test
+    public void skillHitTakesItsOwnBonus() {
+        GuardUnit m = target();
+        m.stats[9] = 0;
+        int a = h.stats[8] + Magic.getSkillValue(3, 5);
+        frame(512); // skill 3
+        assertEquals(5, h.attackStage);
+        for (int i = 0; i < 20 && m.stats[4] == 40; i++) frame(0);
+        int lost = 40 - m.stats[4];
+        assertTrue(lost >= a && lost <= a + a / 8);
+    }
+
+    @Test
     public void monsterChasesAndBites() {
         GuardUnit m = mon(1, 170, 120, 0);
         for (int i = 0; i < 200 && h.stats[4] == 100; i++) frame(0);
@@ -97,6 +109,16 @@ public class FightTest extends GameTestBase {
         for (int i = 0; i < 20 && h.stats[4] == 100; i++) frame(0);
         assertTrue(h.stats[4] < 100);
         assertTrue(m.attrs[8] - h.attrs[8] > 40); // out of bite range
+    }
+
+    @Test
+    public void shotSpeedsUpByItsAcceleration() {
+        Projectile p = Projectile.spawn(null, 5, Game.sprites[3].attrs[6], 47, -1,
+            150, 40, 0, 2, 0, 3, 1, null, false);
+        frame(0);
+        assertEquals(153, p.data[6]);
+        frame(0);
+        assertEquals(158, p.data[6]);
     }
 
     @Test

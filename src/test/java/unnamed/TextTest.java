@@ -31,10 +31,10 @@ public class TextTest extends GameTestBase {
         assertEquals(lh, TextRenderer.drawWrappedText(g, "mmmmm", 0, 0, 0, w, 40, a, 0, -1));
         assertEquals(2 * lh, TextRenderer.drawWrappedText(g, "mmmmmm", 0, 0, 0, w, 40, a, 0, -1));
         assertEquals(2 * lh, TextRenderer.drawWrappedText(g, "m&m", 0, 0, 0, w, 40, a, 0, -1));
-        assertEquals(2 * lh, TextRenderer.drawWrappedText(g, "mm", 0, 0, 0, 1, 40, a, 0, -1)); // a line a character
         int[] p = pixels(img);
         assertTrue(inked(p, 0, w, lh, 2 * lh)); // a second line is drawn
         assertFalse(inked(p, w, 320, 0, 40)); // nothing past the width
+        assertEquals(2 * lh, TextRenderer.drawWrappedText(g, "mm", 0, 0, 0, 1, 40, a, 0, -1)); // a line a character
     }
 
     @Test

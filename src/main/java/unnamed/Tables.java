@@ -97,7 +97,7 @@ public final class Tables {
     public static short[][] medicineIds = {{0, 1, 2, 3, 4, 5}};
     public static short[][] stoneIds = {{0, 1}};
 
-    // ---- sprite sets: written by Sprite2's author only ----
+    // ---- sprite sets ----
     // Each row makes n animations: {n, frames, ticks a frame, body width, body height, hit frames
     // (bit i: frame i has an attack box), near, far, half width of the attack box, value}. With
     // n == 3 the animations face left, up, down; near < 0 is a box all round of radius far.
@@ -191,5 +191,4 @@ public final class Tables {
         }
         return set;
     }
-    // ---- end of sprite sets ----
 }

@@ -24,7 +24,7 @@ public final class TextRenderer {
 	}
 	
 	// Draws the text wrapped to the given width, '&' forces a line break; returns the height used.
-	public static int drawWrappedText(Graphics g, String text, int xOffset, int x, int y, int width, int height, int anchor, int colorFg, int colorOutline){
+	public static int drawWrappedText(Graphics g, String text, int yOffset, int x, int y, int width, int height, int anchor, int colorFg, int colorOutline){
 		
 		int stringW = 0;
 		int cur = x;
@@ -39,7 +39,7 @@ public final class TextRenderer {
 			if(text.charAt(i)=='&'){
 				// The '&' itself is left out: the line ends just before it and the next line
 				// starts just after it.
-				line = text.substring(sP, i-1 + 1);
+				line = text.substring(sP, i);
 				sP = i + 1;
 				stringW = 0;
 			} else if(stringW > width){
@@ -71,25 +71,25 @@ public final class TextRenderer {
 						// foreground pass.
 						if(colorOutline >= 0){
 							g.setColor(colorOutline);
-							g.drawString(line, cur + 1, curY + xOffset, anchor);
-							g.drawString(line, cur - 1, curY + xOffset, anchor);
-							g.drawString(line, cur, curY + 1 + xOffset, anchor);
-							g.drawString(line, cur, curY - 1 + xOffset, anchor);
+							g.drawString(line, cur + 1, curY + yOffset, anchor);
+							g.drawString(line, cur - 1, curY + yOffset, anchor);
+							g.drawString(line, cur, curY + 1 + yOffset, anchor);
+							g.drawString(line, cur, curY - 1 + yOffset, anchor);
 						}
 						g.setColor(colorFg);
-						g.drawString(line, cur, curY + xOffset, anchor);
+						g.drawString(line, cur, curY + yOffset, anchor);
 						break;
 					
 					case Graphics.LEFT | Graphics.TOP:
 						if(colorOutline >= 0){
 							g.setColor(colorOutline);
-							g.drawString(line, cur + 1, curY + xOffset, anchor);
-							g.drawString(line, cur - 1, curY + xOffset, anchor);
-							g.drawString(line, cur, curY + 1 + xOffset, anchor);
-							g.drawString(line, cur, curY - 1 + xOffset, anchor);
+							g.drawString(line, cur + 1, curY + yOffset, anchor);
+							g.drawString(line, cur - 1, curY + yOffset, anchor);
+							g.drawString(line, cur, curY + 1 + yOffset, anchor);
+							g.drawString(line, cur, curY - 1 + yOffset, anchor);
 						}
 						g.setColor(colorFg);
-						g.drawString(line, cur, curY + xOffset, anchor);
+						g.drawString(line, cur, curY + yOffset, anchor);
 						break;
 				}
 				
@@ -122,7 +122,7 @@ public final class TextRenderer {
 		}
 		saveClip(g);
 	    // The 3 pixels held back on the right match the fit check below.
-	    g.setClip(dim.x, dim.y, dim.width - (3), dim.height);
+	    g.setClip(dim.x, dim.y, dim.width - 3, dim.height);
 				
 		if(colorBg >= 0){
 			g.setColor(colorBg);

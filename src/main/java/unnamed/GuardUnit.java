@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class GuardUnit extends Monster {
-	private int storedValue;
+	private int savedSpeed;
 	private boolean attackPending;
 	
 	/**
@@ -30,7 +30,7 @@ public final class GuardUnit extends Monster {
         } ;
 	
 	public GuardUnit (){
-		storedValue = 4;
+		savedSpeed = 4;
 		attackPending = false;
 	}
 	
@@ -40,51 +40,51 @@ public final class GuardUnit extends Monster {
 		// happens before super.initState().
 		stats = new int[47];
 		
-		stats[8] = (short) attrs[33];
-		stats[9] = (short) attrs[34];
+		stats[8] = attrs[33];
+		stats[9] = attrs[34];
 		
-		stats[35] = (short) attrs[28];
-		stats[36] = (short) attrs[27];
+		stats[35] = attrs[28];
+		stats[36] = attrs[27];
 		
-		stats[33] = (short) attrs[26];
-		stats[34] = (short) attrs[25];
+		stats[33] = attrs[26];
+		stats[34] = attrs[25];
 		
-		stats[2] = (short) attrs[22];
-		stats[3] = (short) attrs[23];
+		stats[2] = attrs[22];
+		stats[3] = attrs[23];
 		
-		stats[21] = (short) attrs[24];
+		stats[21] = attrs[24];
 		
-		stats[38] = (short) attrs[35];
-		stats[41] = (short) attrs[36];
-		stats[37] = (short) attrs[37];
+		stats[38] = attrs[35];
+		stats[41] = attrs[36];
+		stats[37] = attrs[37];
 		
-		stats[40] = (short) attrs[39];
-		stats[39] = (short) attrs[40];
+		stats[40] = attrs[39];
+		stats[39] = attrs[40];
 		
-		stats[12] = (short) attrs[45];
-		stats[18] = (short) attrs[46];
+		stats[12] = attrs[45];
+		stats[18] = attrs[46];
 		
-		stats[13] = (short) attrs[47];
-		stats[19] = (short) attrs[48];
+		stats[13] = attrs[47];
+		stats[19] = attrs[48];
 		
-		stats[14] = (short) attrs[49];
-		stats[20] = (short) attrs[50];
+		stats[14] = attrs[49];
+		stats[20] = attrs[50];
 		
 		// Slots 4 and 5 start equal. Slot 4 is the value checked against zero in updateAi.
-		stats[4] = stats[5] = (short) attrs[57];
+		stats[4] = stats[5] = attrs[57];
 		
-		stats[10] = (short) attrs[58];
+		stats[10] = attrs[58];
 		
-		stats[24] = (short) attrs[56];
-		stats[23] = (short) attrs[51];
-		stats[25] = (short) attrs[52];
+		stats[24] = attrs[56];
+		stats[23] = attrs[51];
+		stats[25] = attrs[52];
 		
-		stats[44] = (short) attrs[31];
-		stats[42] = (short) attrs[30];
-		stats[43] = (short) attrs[32];
+		stats[44] = attrs[31];
+		stats[42] = attrs[30];
+		stats[43] = attrs[32];
 		
-		stats[45] = (short) attrs[29];
-		stats[46] = (short) attrs[59];
+		stats[45] = attrs[29];
+		stats[46] = attrs[59];
 	
 		super.initState();
 	}
@@ -119,7 +119,7 @@ public final class GuardUnit extends Monster {
 			// unit faces its own direction again.
 			if(isFrameDone()) {
 				 
-					stats[2]= storedValue;
+					stats[2]= savedSpeed;
 				attrs[15] = (short) getDirection();
 				
  setState((short) 0);
@@ -179,7 +179,7 @@ public final class GuardUnit extends Monster {
 				} else {
 					// If the hero is in the stats[44]/[42] sight cone, stats[43] gives the
 					// chance to set attackPending. updateIdle then turns that into state 15.
-					if (Utils.inSight(facingAngle(attrs[15]), attrs[8], attrs[9], stats[44], stats[42], (int) Game.hero.attrs[8],(int)  Game.hero.attrs[9])
+					if (Utils.inSight(facingAngle(attrs[15]), attrs[8], attrs[9], stats[44], stats[42], Game.hero.attrs[8], Game.hero.attrs[9])
 							&& Utils.roll(stats[43])) {
 					attackPending = true;
 					setState((short) 0);
@@ -200,7 +200,7 @@ public final class GuardUnit extends Monster {
 		if(attackPending){
 		attackPending = false;
 		// stats[2] is saved here and restored when state 15 ends.
-		storedValue = stats[2];
+		savedSpeed = stats[2];
 		attrs[15] = (short) Sprite.directionFrom(indexOf(Game.hero));
 		setState((short) 15);
 		return;
@@ -222,7 +222,7 @@ public final class GuardUnit extends Monster {
 		if(!targetVis) {
 			// Losing the target does not return, so a hero inside attack range still switches the
 			// unit to state 11 in the same tick.
-			setDirection((short) getDirection());
+			setDirection(getDirection());
 			waitTicks = 10;
 			setState((short) 0);
 		} 
@@ -232,7 +232,7 @@ public final class GuardUnit extends Monster {
 		}
 				
 		if(isFrameDone()){
-			setDirection((short) Utils.randomBelow(4));
+			setDirection(Utils.randomBelow(4));
 			waitTicks = 10;
 			setState((short) 0);
 		}
@@ -252,7 +252,7 @@ public final class GuardUnit extends Monster {
 				}
 				// Every unit whose hit box meets the target point gets tryTarget, even after an
 				// earlier one has accepted it.
-				engaged = attack == true;
+				engaged = attack;
 			if (attackVariant == 2)
 			if (stats[46] == 1){
 			// fire a shot from the target point towards the player, aimed 18 pixels above its position
@@ -280,12 +280,12 @@ public final class GuardUnit extends Monster {
 		ticks++;
 		if (ticks == 1) showText(-1, "\u9632\u5fa1");
 		// evaluate visibility with the current frame's value, then restore it
-		short savedValue = (short) stats[2];
+		int speed = stats[2];
 		// Slot 2 is swapped in only for this visibility test. Restoring it right after keeps the
 		// stored value unchanged for other code.
 		stats[2] = Game.spriteSets[attrs[6]].getFrameValue(attrs[7] , pos[0]);
 		isTargetVisible(getDirection());
-		stats[2] = savedValue;
+		stats[2] = speed;
 		
 		if(isFrameDone()){
 			if(Utils.roll(stats[40])){
@@ -329,9 +329,9 @@ public final class GuardUnit extends Monster {
 	public final void updateSpawn(){
 	 	if (isFrameDone() && !frozen ) {
 	 		// drops are placed on the tile the unit stands on
-	 		int x = (int) this.attrs[8] / GameMap.getTileWidth()
+	 		int x = this.attrs[8] / GameMap.getTileWidth()
 					* GameMap.getTileWidth() + 1;
-	 		int y = (int) this.attrs[9] / GameMap.getTileHeight()
+	 		int y = this.attrs[9] / GameMap.getTileHeight()
 					* GameMap.getTileHeight() + 1;
 	 		
 	 // Each drop type is rolled on its own using the same attrs[41] chance, so one spawn can give
@@ -365,19 +365,19 @@ public final class GuardUnit extends Monster {
  		}
 	 }
 	}
-	 	GameMap.markDirty((byte) 1, (int) this.attrs[8],
-						(int) this.attrs[9],(byte) -1);
+	 	GameMap.markDirty((byte) 1, this.attrs[8],
+						this.attrs[9],(byte) -1);
 	 	super.updateSpawn();
 	 	}
 	public final boolean canAttack(){
-		return Utils.inSight(facingAngle(attrs[15]), attrs[8], attrs[9], stats[33], stats[34], (int) Game.hero.attrs[8], (int) Game.hero.attrs[9]);
+		return Utils.inSight(facingAngle(attrs[15]), attrs[8], attrs[9], stats[33], stats[34], Game.hero.attrs[8], Game.hero.attrs[9]);
 	}
 	
 	public final boolean canChase(){
-		return Utils.inSight(facingAngle(attrs[15]), attrs[8], attrs[9], stats[35], stats[36], (int) Game.hero.attrs[8], (int) Game.hero.attrs[9]);
+		return Utils.inSight(facingAngle(attrs[15]), attrs[8], attrs[9], stats[35], stats[36], Game.hero.attrs[8], Game.hero.attrs[9]);
 	}
 	
-	public final boolean tryTarget(Sprite id){
+	public final boolean tryTarget(Sprite attacker){
 		if (!hasFlag(16))return false;
 		if (attrs[3] == 7
 		|| attrs[3] == 2
@@ -395,8 +395,8 @@ public final class GuardUnit extends Monster {
 		else chance = stats[39]/3<<1;
 		
 		if(Utils.roll(chance)){
-			if(immunities[2] == false){
-				setDirection(indexOf(id));
+			if(!immunities[2]){
+				setDirection(indexOf(attacker));
 			setState((short) 7);
 			return false;}
 		}
@@ -404,10 +404,10 @@ public final class GuardUnit extends Monster {
 		// A hit during state 15 resets the facing, just as the state's normal end would.
 		if(attrs[3] == 15) attrs[15] = (short) getDirection();
 		
-		return super.tryTarget(id);
+		return super.tryTarget(attacker);
 	}
 	
-	public final boolean tryTargetProjectile(Projectile id){
+	public final boolean tryTargetProjectile(Projectile projectile){
 		if (attrs[3] == 7
 				|| attrs[3] == 2
 				|| (attrs[3] == 6 && charges > 0))
@@ -421,12 +421,12 @@ public final class GuardUnit extends Monster {
 		else chance = stats[39]/3<<1;
 		
 		if(Utils.roll(chance)){
-			if(immunities[2] == false){
+			if(!immunities[2]){
 			setState((short) 7);
 			return false;}
 		}
 		
-		return super.tryTargetProjectile(id);
+		return super.tryTargetProjectile(projectile);
 	}
 	
 	public final void paint(Graphics g, int xOff, int yOff){

@@ -669,15 +669,15 @@ public final class Hero extends Sprite
             Item item = (Item)bag.get(String.valueOf(this.stats[33]));
             short bonuses[] = item.getFrames();
             for(int i = 0; i < bonuses.length; i++)
-                if(bonuses[i] != 0 && Item.levels[i] != -1)
-                    this.stats[Item.levels[i]] -= bonuses[i];
+                if(bonuses[i] != 0 && Item.bonusStats[i] != -1)
+                    this.stats[Item.bonusStats[i]] -= bonuses[i];
 
         }
         setState((short)0);
     }
 
     /**
-     * Applies the mount item's bonuses through Item.levels; unequipAll takes them off in the same
+     * Applies the mount item's bonuses through Item.bonusStats; unequipAll takes them off in the same
      * way, so the two must stay in step.
      */
     private void mount(short rideMode)
@@ -688,8 +688,8 @@ public final class Hero extends Sprite
         Item item = (Item)bag.get(String.valueOf(this.stats[33]));
         short bonuses[] = item.getFrames();
         for(int i = 0; i < bonuses.length; i++)
-            if(bonuses[i] != 0 && Item.levels[i] != -1)
-                this.stats[Item.levels[i]] += bonuses[i];
+            if(bonuses[i] != 0 && Item.bonusStats[i] != -1)
+                this.stats[Item.bonusStats[i]] += bonuses[i];
 
         setState((short)0);
     }
@@ -1323,7 +1323,7 @@ public final class Hero extends Sprite
         Item owned = (Item)bag.get(String.valueOf(key));
         // owned comes from the bag by key, so the item has to be in the bag. The level in stats[0]
         // must reach the item's required level.
-        if(this.stats[0] < owned.getBonus(2))
+        if(this.stats[0] < owned.getRequiredLevel(2))
             return false;
         int slot = -1;
         switch(owned.getSlot())
@@ -1357,8 +1357,8 @@ public final class Hero extends Sprite
             return true;
         short bonuses[] = owned.getFrames();
         for(int i = 0; i < bonuses.length; i++)
-            if(bonuses[i] != 0 && Item.levels[i] != -1)
-                this.stats[Item.levels[i]] += bonuses[i];
+            if(bonuses[i] != 0 && Item.bonusStats[i] != -1)
+                this.stats[Item.bonusStats[i]] += bonuses[i];
 
         recalcStats();
         return true;
@@ -1408,8 +1408,8 @@ public final class Hero extends Sprite
             this.stats[slot] = -1;
             short bonuses[] = item.getFrames();
             for(int i = 0; i < bonuses.length; i++)
-                if(bonuses[i] != 0 && Item.levels[i] != -1)
-                    this.stats[Item.levels[i]] -= bonuses[i];
+                if(bonuses[i] != 0 && Item.bonusStats[i] != -1)
+                    this.stats[Item.bonusStats[i]] -= bonuses[i];
 
             recalcStats();
         }
@@ -1455,8 +1455,8 @@ public final class Hero extends Sprite
             owned.attrs[2]--;
             short bonuses[] = owned.getFrames();
             for(int i = 0; i < bonuses.length; i++)
-                if(bonuses[i] != 0 && Item.levels[i] != -1)
-                    this.stats[Item.levels[i]] += bonuses[i];
+                if(bonuses[i] != 0 && Item.bonusStats[i] != -1)
+                    this.stats[Item.bonusStats[i]] += bonuses[i];
 
             recalcStats();
             if(owned.attrs[2] <= 0)

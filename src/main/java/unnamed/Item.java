@@ -20,7 +20,7 @@ public static final byte STONE = 0x02;
  */
 public short[] values=new short[12];
 
-public static short[] levels=new short[]{
+public static short[] bonusStats=new short[]{
              2, 4, 5, 6, 7,
              8, 9, 8, 9, 36,
             40, (short)-1,
@@ -77,7 +77,7 @@ public final short getDefense() {
     return -1;
 }
 
-public final short getBonus(int type){
+public final short getRequiredLevel(int type){
     switch(attrs[0]){
     case EQUIPMENT: return Tables.equipmentStats[attrs[1]][2];
     case MEDICINE: return Tables.medicineStats[attrs[1]][2];

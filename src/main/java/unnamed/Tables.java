@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Tables {
-    // Frames rows (bonuses) have exactly 12 values; column i adds to hero stats[Item.levels[i]]:
+    // Frames rows (bonuses) have exactly 12 values; column i adds to hero stats[Item.bonusStats[i]]:
     // 0 walk speed, 1 hp, 2 max hp, 3 mp, 4 max mp, 5 attack, 6 defence, 7 attack, 8 defence.
 
     // ---- equipment: stats {slot (0 weapon, 3 armour, 4 accessory, 2 mount), attack, level,

@@ -81,7 +81,6 @@ public final class Hero extends Sprite
         this.stats = new int[58];
         this.stats[2] = this.attrs[16];
         this.stats[37] = this.attrs[19];
-        this.attrs[15] = this.attrs[15];
         this.stats[10] = 0;
         this.stats[3] = this.attrs[17];
         this.stats[21] = this.attrs[18];
@@ -109,9 +108,7 @@ public final class Hero extends Sprite
         this.stats[24] = 0;
         this.stats[44] = 100;
         this.stats[45] = 100;
-        int[] statArray = this.stats;
-        int value = this.stats[51] = 3;
-        statArray[49] = value;
+        this.stats[49] = this.stats[51] = 3;
         this.stats[45] = 100;
         setLevel((short)1, true);
         for(int i = 0; i < this.slots.length; i++)
@@ -197,7 +194,7 @@ public final class Hero extends Sprite
             {
                 int damage = calcDamage(attacker.stats[8], this.stats[9]);
                 if(damage > 0)
-                    showText(0, (new StringBuffer()).append("$").append(String.valueOf(-damage)).toString());
+                    showText(0, "$" + (-damage));
                 if(hasFlag(128))
                     setState((short)8);
                 else
@@ -874,7 +871,7 @@ public final class Hero extends Sprite
             if((level = (short)this.stats[0]) < 45)
             {
                 level++;
-                showText(0, (new StringBuffer()).append("\u5347\u81F3").append(level).append("\u7EA7").toString());
+                showText(0, "\u5347\u81F3" + level + "\u7EA7");
                 levelUpShown = true;
             } else
             {
@@ -892,7 +889,7 @@ public final class Hero extends Sprite
     {
         // From here on level is zero-based: level 1 evaluates the growth curve at 0, so only the
         // constant term counts.
-        level = (short)(level - (short)1);
+        level--;
         if(!initial)
         {
             // take away the growth of the current level first
@@ -948,15 +945,14 @@ public final class Hero extends Sprite
         for(int i = 0; i < Game.spriteCount; i++)
         {
             Sprite sprite = Game.sprites[Game.activeSprites[i]];
-            int hasArea;
             // Targets must have flag 8, a type whose flag bit 1 is set, not be in state flags 128
             // or 256, have a non-empty body box, overlap the attack box, and stand inside the
             // view.
             if(sprite != null && sprite.hasFlag(8) && (Game.typeFlags[sprite.attrs[0]] & 1) == 1 && !sprite.hasFlag(128) && !sprite.hasFlag(256))
             {
                 short bodyBox[] = sprite.getHitBox();
-                hasArea = bodyBox[0] != bodyBox[2] && bodyBox[1] != bodyBox[3] ? 1 : 0;
-                if(hasArea != 0 && Utils.intersects(attackBox, bodyBox) && Utils.contains(sprite.getX(), sprite.getY(), Region.view) && sprite.tryTarget(this))
+                boolean hasArea = bodyBox[0] != bodyBox[2] && bodyBox[1] != bodyBox[3];
+                if(hasArea && Utils.intersects(attackBox, bodyBox) && Utils.contains(sprite.getX(), sprite.getY(), Region.view) && sprite.tryTarget(this))
                 {
                     hit = true;
                     if(sprite instanceof Monster)
@@ -1003,7 +999,7 @@ public final class Hero extends Sprite
             // The skill delay value is converted to frames: 1000 / frameMillis frames per unit.
             // With a value of 3 and 50 ms frames that is 3 * 20 = 60 frames. The division is done
             // first, so the frame time is rounded down.
-            skillDelay = (short)(int)((long)Magic.getSkillValue((byte)skill, 12) * (1000L / (long)Game.frameMillis));
+            skillDelay = (short)(Magic.getSkillValue(skill, 12) * (1000 / Game.frameMillis));
             facing = this.attrs[15];
             switch(skill)
             {
@@ -1106,7 +1102,7 @@ public final class Hero extends Sprite
             item.values = Utils.readShorts(datainputstream);
             // Items are re-keyed from their own stored key, so the bag keys after a load match the
             // keys inside stats[28] to stats[33].
-            bag.put((new StringBuffer()).append(item.getKey()).append("").toString(), item);
+            bag.put(String.valueOf(item.getKey()), item);
         }
 
         int storeCount = datainputstream.readInt();
@@ -1115,7 +1111,7 @@ public final class Hero extends Sprite
         {
             Item storeItem = new Item();
             storeItem.attrs = Utils.readShorts(datainputstream);
-            store.put((new StringBuffer()).append(storeItem.getKey()).append("").toString(), storeItem);
+            store.put(String.valueOf(storeItem.getKey()), storeItem);
         }
 
         if(datainputstream.readByte() >= 0)
@@ -1193,7 +1189,7 @@ public final class Hero extends Sprite
                 Painter.drawImage(g, 1500 + skillSlots[i], skillRects[i]);
                 if(cooldowns[skillSlots[i]] > 0)
                 {
-                    int total = (int)((long)Magic.getSkillValue(skillSlots[i], 12) * (1000L / (long)Game.frameMillis));
+                    int total = Magic.getSkillValue(skillSlots[i], 12) * (1000 / Game.frameMillis);
                     if(total <= 0)
                         continue;
                     // pie showing the remaining cooldown

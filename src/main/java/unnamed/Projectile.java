@@ -45,7 +45,7 @@ public final class Projectile
 	}
 	
 	public static Projectile spawn(String basename,int id,int spriteset, int pState, int nextState,
-		int x, int y, int addacceleration, int acceleration, int d, int vel, int dmg, Sprite owner_, boolean target)
+		int x, int y, int addacceleration, int acceleration, int d, int vel, int dmg, Sprite owner, boolean target)
 	{
 		// Angles must be whole degrees from 0 to 359. Anything else spawns nothing.
 		if (d < 0 || d >= 360) {
@@ -81,7 +81,7 @@ public final class Projectile
 	
 		p.data[16] = dmg;
 		
-		p.owner = owner_;
+		p.owner = owner;
 		// find next free index
 		nextFreeIndex++;
 		while (nextFreeIndex < MAX_PROJECTILES) {
@@ -197,7 +197,6 @@ public final class Projectile
 							&& !s.hasFlag(128)
 							&& !s.hasFlag(256)
 							&& (Game.typeFlags[s.attrs[0]] & 1) == 1
-							&& !s.hasFlag(128)
 							&& Utils.intersects(box, s.getHitBox())
 							&& s.tryTargetProjectile(p)
 							&& (p.data[2] & 0x40) != 0x40) {
@@ -228,11 +227,8 @@ public final class Projectile
 					p.data[11] = Utils.sinScaled(speed, angle);
 				}
 				
-				int newX = p.data[6];
-				int newY = p.data[7];
-					
-				int cX = newX + p.data[10];
-				int cY  = newY +p.data[11];
+				int cX = p.data[6] + p.data[10];
+				int cY = p.data[7] + p.data[11];
 				
 				// The position moves with the old velocity first, then the velocity gets this
 				// tick's change.

@@ -95,9 +95,9 @@ public final class SummonUnit extends Sprite {
 		// the animation.
 		if((isFrameDone() && mode != 1)||(mode == 1 && isKeyFrame())) {	
 			// drops are placed on the tile the object stands on
-		 int x = (int) this.attrs[8] / GameMap.getTileWidth()
+		 int x = this.attrs[8] / GameMap.getTileWidth()
 								* GameMap.getTileWidth() + 1;
-				int y = (int) this.attrs[9] / GameMap.getTileHeight()
+				int y = this.attrs[9] / GameMap.getTileHeight()
 								* GameMap.getTileHeight() + 1;
 				
 				if( Utils.roll(this.attrs[19]) && this.attrs[21] >= 0){
@@ -148,7 +148,7 @@ public final class SummonUnit extends Sprite {
 			updateFlag(128);
 	}
 	
-	public final boolean tryTarget(Sprite perp){
+	public final boolean tryTarget(Sprite attacker){
 		// States 2 and 8 ignore hits, so a target is only taken once. Flag 128 is set as the
 		// object accepts the hit.
 		if(attrs[3] == 2) return false;

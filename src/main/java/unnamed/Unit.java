@@ -103,10 +103,8 @@ public final class Unit extends Sprite
       if(phase == 0)
       {
          // 目标位置可通行时才移动
-         short xPos = attrs[8];
-         short yPos = attrs[9];
-         int xPt = (int)xPos + dx;
-         int yPt = (int)yPos + dy;
+         int xPt = attrs[8] + dx;
+         int yPt = attrs[9] + dy;
          // A blocked move is skipped, but step still counts down, so the unit slows and settles
          // anyway.
          if(GameMap.tileAt(xPt, yPt) == 0)
@@ -133,7 +131,7 @@ public final class Unit extends Sprite
       }
       else
       {
-         boolean flag = false;
+         boolean remove = false;
          // Pickup needs the player inside range on both axes.
          if(Math.abs(Game.hero.attrs[8] - attrs[8]) < GameMap.rangeX()
              && Math.abs(Game.hero.attrs[9] - attrs[9]) < GameMap.rangeY())
@@ -163,16 +161,16 @@ public final class Unit extends Sprite
                   Game.hero.addGold(gold);
                   Game.hero.showText(0, "金" + gold);
             }
-            flag = true;
+            remove = true;
          }
 
          // With post-decrement starting at 180, the test is first true on the 182nd phase-1 frame.
          if(timeout-- < 0)
          {
-            flag = true;
+            remove = true;
          }  
 
-         if(flag)
+         if(remove)
          {
             // Removal only nulls the slot, and update still returns true.
             Game.sprites[attrs[1]] = null;

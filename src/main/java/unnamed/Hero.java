@@ -1143,7 +1143,7 @@ public final class Hero extends Sprite
     public final int getAttack()
     {
         if(this.attackStage >= 5)
-            return this.stats[8] + Magic.getSkillValue((byte)((this.attackStage - 2) % 4), 5);
+            return this.stats[8] + Magic.getSkillValue((this.attackStage - 2) % 4, 5);
         else
             return this.stats[8];
     }
